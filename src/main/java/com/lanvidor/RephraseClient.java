@@ -1,5 +1,6 @@
 package com.lanvidor;
 
+import com.lanvidor.chat.ChatNameOverlay;
 import com.lanvidor.command.RephraseCommands;
 import com.lanvidor.config.RephraseConfig;
 import com.lanvidor.editor.RephraseKeybinds;
@@ -9,6 +10,7 @@ import com.lanvidor.storage.ProfileRegistry;
 import com.lanvidor.tooltip.TooltipOverlay;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,6 +31,7 @@ public final class RephraseClient implements ClientModInitializer {
         RephraseCommands.register();
         TooltipOverlay.register();
         PresenceFx.register();
+        ClientReceiveMessageEvents.MODIFY_GAME.register((message, overlay) -> ChatNameOverlay.apply(message));
         LOGGER.info("Rephrase ready — base name stays hidden; display layer is what players see");
     }
 }

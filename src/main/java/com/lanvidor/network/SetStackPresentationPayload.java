@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * Request to set ({@code clear == false}) or clear the presentation of the stack in a menu slot.
- * The JSON is cut to at most 16384 characters.
+ * JSON over 16384 characters is dropped.
  */
 public record SetStackPresentationPayload(int menuSlot, boolean clear, String json) implements CustomPacketPayload {
     /**
@@ -29,9 +29,9 @@ public record SetStackPresentationPayload(int menuSlot, boolean clear, String js
     public SetStackPresentationPayload {
         // Normalises null so the STRING_UTF8 codec always has a string to write.
         if (json == null) json = "";
-        // Same 16384-character cap as the client-side check; cutting here can leave truncated,
-        // unparseable JSON rather than failing.
-        if (json.length() > 16384) json = json.substring(0, 16384);
+        // Same 16384-character cap as the client-side check; over-long JSON is dropped rather than
+        // cut into unparseable JSON, so the server writes no stamp for it.
+        if (json.length() > 16384) json = "";
     }
 
     @Override

@@ -1,0 +1,4 @@
+// Stand-in for the game's command build context: handed to command registration, unused by the mod.
+package net.minecraft.commands;
+
+public interface CommandBuildContext {}
