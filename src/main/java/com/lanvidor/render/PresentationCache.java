@@ -75,8 +75,7 @@ public final class PresentationCache {
     }
 
     /**
-     * With coloured names off, the title drops its name colour and gradient, and colour animations
-     * do not run.
+     * With coloured names off, the title drops its name colour and gradient.
      */
     private static Component titleOf(PresentationData data, ItemStack stack) {
         RephraseConfig cfg = RephraseConfig.get();
@@ -86,8 +85,7 @@ public final class PresentationCache {
     }
 
     private static boolean animates(PresentationData data) {
-        RephraseConfig cfg = RephraseConfig.get();
-        return cfg.animations && cfg.coloredNames && TextEffects.hasAnimation(data);
+        return RephraseConfig.get().animations && TextEffects.hasAnimation(data);
     }
 
     private static PreviewLine line(String text, TextStyle textStyle) {
