@@ -30,8 +30,12 @@ public final class RephraseAPI {
         return ItemIdentity.baseName(stack);
     }
 
+    /**
+     * The key that per-item entries resolve under: the stack's instance key, given one here if it
+     * has none. An empty stack has no per-item key.
+     */
     public static String fingerprint(ItemStack stack) {
-        return StackFingerprint.of(stack);
+        return stack == null || stack.isEmpty() ? StackFingerprint.of(stack) : StackFingerprint.bindInstance(stack);
     }
 
     public static MatchKey matchKey(ItemStack stack) {

@@ -2,6 +2,7 @@ package com.lanvidor.pack;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.lanvidor.data.MatchKey;
 import com.lanvidor.data.PresentationData;
@@ -83,9 +84,13 @@ public final class MatchShareCodec {
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Corrupt share code", e);
         }
-        // Malformed JSON or a non-object root raises Gson's own exceptions here, not
-        // IllegalArgumentException.
-        JsonObject root = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject root;
+        try {
+            root = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            // Malformed JSON or a non-object root is refused like any other corrupt code.
+            throw new IllegalArgumentException("Corrupt share code", e);
+        }
         if (!root.has("k") || !root.has("p") || !root.get("p").isJsonObject()) {
             throw new IllegalArgumentException("Invalid share payload");
         }

@@ -170,7 +170,8 @@ public final class ProfileRegistry {
 				RephraseClient.LOGGER.error("Failed to load profile {}", path, e);
 			}
 		}
-		if (!PROFILES.containsKey("vanilla")) {
+		// init() has already put vanilla in memory, so the file decides whether it must be written.
+		if (!Files.isRegularFile(profilePath("vanilla"))) {
 			ensureVanilla();
 			saveProfile(PROFILES.get("vanilla"));
 		}

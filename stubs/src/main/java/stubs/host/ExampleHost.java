@@ -80,8 +80,8 @@ public final class ExampleHost {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String line;
         while ((line = reader.readLine()) != null) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) continue;
             out.println("> " + (line.length() > 120 ? line.substring(0, 120) + "…" : line));
             try {
                 host.handle(line);
@@ -97,16 +97,17 @@ public final class ExampleHost {
 
     private void handle(String line) throws IOException {
         if (line.startsWith("/")) {
-            command(line.substring(1));
+            command(line.substring(1).strip());
             return;
         }
         String[] words = line.split(" ", 2);
-        String arg = words.length > 1 ? words[1].strip() : "";
-        switch (words[0]) {
+        String raw = words.length > 1 ? words[1] : "";
+        String arg = raw.strip();
+        switch (words[0].strip()) {
             case "give" -> give(arg);
             case "select" -> select(Integer.parseInt(arg));
             case "wear" -> wear(arg);
-            case "complete" -> complete(arg.startsWith("/") ? arg.substring(1) : arg);
+            case "complete" -> complete(raw.startsWith("/") ? raw.substring(1) : raw);
             case "tooltip" -> tooltip();
             case "chat" -> chat();
             case "tick" -> tick(arg.isEmpty() ? 1 : Integer.parseInt(arg));
@@ -114,7 +115,7 @@ public final class ExampleHost {
             case "foil" -> foil();
             case "inventory" -> inventory();
             case "key" -> key(arg);
-            case "type" -> type(words.length > 1 ? words[1] : "");
+            case "type" -> type(raw);
             case "click" -> click(arg);
             case "scroll" -> scroll(arg);
             case "shot" -> shot(arg);
