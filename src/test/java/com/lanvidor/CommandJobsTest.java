@@ -19,11 +19,6 @@ class CommandJobsTest {
         return after(out, "server", occurrence).replace("\\\"", "\"");
     }
 
-    /** The host echoes a line of over 120 characters cut short. */
-    private static String echoed(String line) {
-        return line.length() > 120 ? line.substring(0, 120) + "…" : line;
-    }
-
     @Test
     void textCommandsChangeOnlyTheHeldStack() throws Exception {
         String out = ExampleGame.run("give minecraft:diamond_sword", "select 1", "give minecraft:diamond_sword", "select 0",
@@ -168,13 +163,12 @@ class CommandJobsTest {
                 "give minecraft:diamond_sword", "tooltip", "select 1", "give minecraft:stick", "tooltip",
                 "/rephrase match import " + cut);
 
-        String importLine = echoed("/rephrase match import " + code);
-        assertEquals(importLine, echoed("/rephrase match import " + cut));
-        assertEquals("[chat] Imported match rule Excalibur\n", after(second, importLine, 1));
+        assertEquals("[chat] Imported match rule Excalibur\n", after(second, "/rephrase match import " + code));
         assertEquals("[chat] ↓ minecraft:diamond_sword|Diamond Sword: Excalibur\n", after(second, "/rephrase match list"));
         assertEquals("tooltip:\n  Excalibur\n  minecraft:diamond_sword\n", after(second, "tooltip", 1));
         assertEquals("tooltip:\n  Stick\n  minecraft:stick\n", after(second, "tooltip", 2));
-        assertTrue(after(second, importLine, 2).startsWith("[error] Share code error: "), after(second, importLine, 2));
+        String refused = after(second, "/rephrase match import " + cut);
+        assertTrue(refused.startsWith("[error] Share code error: "), refused);
     }
 
     @Test

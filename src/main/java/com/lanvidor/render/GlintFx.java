@@ -1,6 +1,5 @@
 package com.lanvidor.render;
 
-import com.lanvidor.config.RephraseConfig;
 import com.lanvidor.data.GlintPresence;
 import com.lanvidor.data.PresentationData;
 import com.lanvidor.storage.PresentationResolver;
@@ -28,9 +27,9 @@ public final class GlintFx {
         considered = stack == null ? ItemStack.EMPTY : stack;
     }
 
+    /** The resolver gives nothing while the mod is disabled, so no foil is forced then. */
     public static boolean shouldForceFoil(ItemStack stack) {
-        return RephraseConfig.get().enabled
-                && PresentationResolver.resolve(stack).map(data -> GlintPresence.forcesFoil(data.glintMode())).orElse(false);
+        return PresentationResolver.resolve(stack).map(data -> GlintPresence.forcesFoil(data.glintMode())).orElse(false);
     }
 
     /**

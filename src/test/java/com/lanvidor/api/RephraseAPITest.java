@@ -3,12 +3,11 @@ package com.lanvidor.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import com.lanvidor.config.RephraseConfig;
+import com.lanvidor.ClientStartTest;
 import com.lanvidor.data.MatchKey;
 import com.lanvidor.data.PresentationData;
 import com.lanvidor.pack.PackIO.ImportMode;
 import com.lanvidor.storage.Profile;
-import com.lanvidor.storage.ProfileRegistry;
 
 import java.nio.file.Path;
 import java.util.Optional;
@@ -19,27 +18,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Job 17: the API as another mod calls it, after the client start has loaded config and profiles. */
-class RephraseAPITest {
-    @TempDir Path config;
-
-    @BeforeEach
-    void clientStart() {
-        System.setProperty("stubs.configDir", config.toString());
-        RephraseConfig.load();
-        ProfileRegistry.init();
-    }
-
-    @AfterEach
-    void clearConfigDir() {
-        System.clearProperty("stubs.configDir");
-    }
-
+class RephraseAPITest extends ClientStartTest {
     @Test
     void bindsByItemAndMatchAndMovesPacksBetweenProfiles(@TempDir Path out) throws Exception {
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD, 1);

@@ -2,38 +2,19 @@ package com.lanvidor.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lanvidor.ClientStartTest;
 import com.lanvidor.config.RephraseConfig;
 import com.lanvidor.data.ItemIdentity;
 import com.lanvidor.data.PresentationData;
 import com.lanvidor.data.StackFingerprint;
 import com.lanvidor.data.StackPresentation;
 
-import java.nio.file.Path;
-
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PresentationResolverTest {
-    @TempDir Path config;
-
-    @BeforeEach
-    void clientStart() {
-        System.setProperty("stubs.configDir", config.toString());
-        RephraseConfig.load();
-        ProfileRegistry.init();
-    }
-
-    @AfterEach
-    void clearConfigDir() {
-        RephraseConfig.load();
-        System.clearProperty("stubs.configDir");
-    }
-
+class PresentationResolverTest extends ClientStartTest {
     private static String shown(ItemStack stack) {
         return PresentationResolver.resolve(stack).map(PresentationData::displayName).orElse("");
     }

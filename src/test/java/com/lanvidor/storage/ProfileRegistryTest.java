@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvidor.ClientStartTest;
 import com.lanvidor.config.RephraseConfig;
 import com.lanvidor.data.MatchKey;
 import com.lanvidor.data.PresentationData;
@@ -12,26 +13,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ProfileRegistryTest {
-    @TempDir Path config;
-
-    @BeforeEach
-    void clientStart() {
-        System.setProperty("stubs.configDir", config.toString());
-        RephraseConfig.load();
-        ProfileRegistry.init();
-    }
-
-    @AfterEach
-    void clearConfigDir() {
-        System.clearProperty("stubs.configDir");
-    }
-
+class ProfileRegistryTest extends ClientStartTest {
     private static List<String> ids() {
         return ProfileRegistry.all().stream().map(Profile::id).toList();
     }

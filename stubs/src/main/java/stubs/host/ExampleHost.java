@@ -82,7 +82,7 @@ public final class ExampleHost {
         while ((line = reader.readLine()) != null) {
             line = line.stripLeading();
             if (line.isBlank() || line.startsWith("#")) continue;
-            out.println("> " + (line.length() > 120 ? line.substring(0, 120) + "…" : line));
+            out.println("> " + line);
             try {
                 host.handle(line);
             } catch (RuntimeException | IOException e) {

@@ -1,13 +1,11 @@
 // Stand-in for the Fabric loader: the game's class loader. Game and mod classes are read from the
-// project's classes directory (or jar), woven by the mixin transformer and defined here, child-first;
+// project's classes directory, woven by the mixin transformer and defined here, child-first;
 // mixin classes are refused (ClassNotFoundException) but for accessor interfaces, which the woven
 // targets implement; everything else comes from the parent.
 package stubs.loader;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.CodeSource;
@@ -45,16 +43,11 @@ public final class GameClassLoader extends ClassLoader {
         this.domain = new ProtectionDomain(new CodeSource(source.getLocation(), (Certificate[]) null), null, this, null);
     }
 
-    /** The directory (or the root of the jar) that holds stubs.loader.Launch. */
+    /** The classes directory that holds stubs.loader.Launch. */
     static synchronized Path classesRoot() {
         if (classesRoot == null) {
             try {
-                Path location = Path.of(Launch.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                classesRoot = Files.isDirectory(location)
-                        ? location
-                        : FileSystems.newFileSystem(location).getPath("/");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                classesRoot = Path.of(Launch.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             } catch (URISyntaxException e) {
                 throw new IllegalStateException(e);
             }
@@ -90,9 +83,6 @@ public final class GameClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> findClass(String name) throws ClassNotFoundException {
-        if (!startsWithAny(name, mixinPrefixes) && !startsWithAny(name, GAME_PREFIXES)) {
-            throw new ClassNotFoundException(name);
-        }
         byte[] bytes = null;
         Path file = classesRoot().resolve(name.replace('.', '/') + ".class");
         if (Files.isRegularFile(file)) {

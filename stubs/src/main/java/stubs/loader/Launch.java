@@ -129,11 +129,7 @@ public final class Launch {
     private static List<String> strings(JsonElement element) {
         List<String> values = new ArrayList<>();
         if (element instanceof JsonArray array) {
-            // An entry is a class name, or an object whose "value" is the class name.
-            array.forEach(value -> values.add(value.isJsonObject()
-                    ? value.getAsJsonObject().get("value").getAsString() : value.getAsString()));
-        } else if (element != null && element.isJsonPrimitive()) {
-            values.add(element.getAsString());
+            array.forEach(value -> values.add(value.getAsString()));
         }
         return values;
     }

@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
     /** Parses the input (no leading '/') and runs the command it reaches, returning its result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parsed<S> parsed = descend(null, new StringReader(input), new LinkedHashMap<>(), true);
-        return parsed.node().getCommand().run(new CommandContext<>(source, input, parsed.args()));
+        return parsed.node().getCommand().run(new CommandContext<>(source, parsed.args()));
     }
 
     /** Completions for the token after the last space; empty when the text before it does not parse. */
@@ -52,7 +52,7 @@ public class CommandDispatcher<S> {
             return CompletableFuture.completedFuture(Suggestions.empty());
         }
         String partial = input.substring(start).toLowerCase(Locale.ROOT);
-        CommandContext<S> context = new CommandContext<>(source, input, parsed.args());
+        CommandContext<S> context = new CommandContext<>(source, parsed.args());
         Set<String> texts = new LinkedHashSet<>();
         for (ArgumentBuilder<S, ?> child : childrenOf(parsed.node())) {
             RequiredArgumentBuilder<S, ?> argument = asArgument(child);

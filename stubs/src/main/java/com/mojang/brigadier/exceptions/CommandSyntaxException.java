@@ -31,15 +31,6 @@ public class CommandSyntaxException extends Exception {
                 + input.substring(Math.max(0, end - CONTEXT_AMOUNT), end) + "<--[HERE]";
     }
 
-    public String getRawMessage() {
-        return message;
-    }
-
-    /** The input this error refers to, or null. */
-    public String getInput() {
-        return input;
-    }
-
     /** The position in the input, or -1 when unknown. */
     public int getCursor() {
         return cursor;

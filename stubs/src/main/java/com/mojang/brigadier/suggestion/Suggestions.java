@@ -18,13 +18,4 @@ public class Suggestions {
     public List<Suggestion> getList() {
         return list;
     }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
-    @Override
-    public String toString() {
-        return list.toString();
-    }
 }

@@ -99,9 +99,4 @@ public final class MutableComponent implements Component {
     public int hashCode() {
         return Objects.hash(text, key, Arrays.hashCode(args), siblings, style);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

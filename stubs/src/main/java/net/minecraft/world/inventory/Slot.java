@@ -37,12 +37,8 @@ public class Slot {
         return true;
     }
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
     /** Output slots, where nothing may be placed, refuse changes. */
     public boolean allowModification(Player player) {
-        return mayPickup(player) && mayPlace(getItem());
+        return mayPlace(getItem());
     }
 }

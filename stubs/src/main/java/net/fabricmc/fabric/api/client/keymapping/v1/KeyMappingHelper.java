@@ -1,18 +1,12 @@
 // Stand-in for Fabric API's key binding registration.
 package net.fabricmc.fabric.api.client.keymapping.v1;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.KeyMapping;
 
 public final class KeyMappingHelper {
-    private static final List<KeyMapping> REGISTERED = new ArrayList<>();
-
     private KeyMappingHelper() {}
 
     public static KeyMapping registerKeyMapping(KeyMapping mapping) {
-        REGISTERED.add(mapping);
         return mapping;
     }
 }
