@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,8 @@ import java.util.Optional;
 public final class ProfileRegistry {
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 	private static final Map<String, Profile> PROFILES = new LinkedHashMap<>();
+	/** The files each id was loaded from, which may be named otherwise than the id. */
+	private static final Map<String, List<Path>> FILES = new HashMap<>();
 	private static Profile active = null;
 
 	private ProfileRegistry() {
@@ -34,6 +37,7 @@ public final class ProfileRegistry {
 	 */
 	public static void init() {
 		PROFILES.clear();
+		FILES.clear();
 		ensureVanilla();
 		loadAllFromDisk();
 		active = PROFILES.get("vanilla");
@@ -98,6 +102,9 @@ public final class ProfileRegistry {
 		}
 		try {
 			Files.deleteIfExists(profilePath(id));
+			for (Path file : FILES.getOrDefault(id, List.of())) {
+				Files.deleteIfExists(file);
+			}
 		} catch (IOException e) {
 			RephraseClient.LOGGER.warn("Failed to delete profile file {}", id, e);
 		}
@@ -166,6 +173,7 @@ public final class ProfileRegistry {
 				String fallbackId = path.getFileName().toString().replaceFirst("\\.json$", "");
 				Profile profile = Profile.fromJson(json, fallbackId);
 				PROFILES.put(profile.id(), profile);
+				FILES.computeIfAbsent(profile.id(), key -> new ArrayList<>()).add(path);
 			} catch (Exception e) {
 				RephraseClient.LOGGER.error("Failed to load profile {}", path, e);
 			}
