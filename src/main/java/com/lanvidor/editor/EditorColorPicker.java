@@ -35,7 +35,7 @@ public final class EditorColorPicker {
 	public void setFromHex(String hex) {
 		try {
 			String raw = hex.startsWith("#") ? hex.substring(1) : hex;
-			int rgb = Integer.parseInt(raw, 16);
+			int rgb = Integer.parseUnsignedInt(raw, 16);
 			// Only the low 24 bits are read, so an alpha byte in an eight-digit value is ignored.
 			float[] hsb = Color.RGBtoHSB((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff, null);
 			this.hue = hsb[0];

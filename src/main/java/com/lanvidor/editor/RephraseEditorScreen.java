@@ -958,6 +958,13 @@ public final class RephraseEditorScreen extends Screen {
             saveCurrent();
             return true;
         }
+        // Cards scrolled under the header or footer are clipped there, so their rects take no clicks
+        // outside the content rows.
+        if (my < contentTop || my >= contentBottom) {
+            focused = null;
+            selectedTag = -1;
+            return false;
+        }
 
         // The checks below follow paint order and stop at the first hit: swatches and toggles
         // before tags, fields and cycle rows. The rects do not overlap as laid out, so this order
@@ -1122,6 +1129,10 @@ public final class RephraseEditorScreen extends Screen {
         if (doneRect.contains(mx, my)) {
             onClose();
             return true;
+        }
+        // Rows scrolled under the header or footer are clipped there and take no clicks.
+        if (my < contentTop || my >= contentBottom) {
+            return false;
         }
         if (exportBtnRect != null && exportBtnRect.contains(mx, my)) {
             exportSelectedMatch();
@@ -1735,7 +1746,7 @@ public final class RephraseEditorScreen extends Screen {
         try {
             // Alpha is masked off. Invalid or blank input falls back to the gold default color
             // rather than throwing.
-            return Integer.parseInt(value.replace("#", ""), 16) & 0xFFFFFF;
+            return Integer.parseUnsignedInt(value.replace("#", ""), 16) & 0xFFFFFF;
         } catch (Exception e) {
             return 0xD4A84B;
         }
