@@ -911,7 +911,8 @@ public final class RephraseCommands {
             return null;
         }
         String raw = hex.startsWith("#") ? hex.substring(1) : hex;
-        if (raw.length() != 6) {
+        // A sign is not a digit, although the parse below would take a leading '+' or '-'.
+        if (raw.length() != 6 || raw.startsWith("+") || raw.startsWith("-")) {
             return null;
         }
         try {
