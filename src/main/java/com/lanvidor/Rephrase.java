@@ -55,7 +55,7 @@ public final class Rephrase implements ModInitializer {
             String json = payload.json();
             // Null, blank or over-16384-character JSON is dropped silently, and no stamp is
             // written.
-            if (json == null || json.isBlank() || json.length() > 16384) return;
+            if (json == null || json.isBlank() || json.length() > StackPresentation.MAX_JSON_CHARS) return;
             StackPresentation.writeJson(stack, json);
         }
         // Pushes the changed stack back to the client so the new stamp shows without reopening the

@@ -690,13 +690,12 @@ public final class RephraseCommands {
             List<AmbientTag> tags = new ArrayList<>(data.ambientTags());
             // A stack holds at most 6 tags. The seventh add reports tag_max and returns null from
             // the mutator instead of new data.
-            if (tags.size() >= 6) {
-                CommandContextHelper.err(ctx.getSource(), "command.rephrase.error.tag_max", 6);
+            if (tags.size() >= AmbientTag.MAX_TAGS) {
+                CommandContextHelper.err(ctx.getSource(), "command.rephrase.error.tag_max", AmbientTag.MAX_TAGS);
                 return null;
             }
-            // This glyph and color equal TAG_GLYPHS[0] and TAG_COLORS[0], so the first cycle moves
-            // a new tag to the second entry of each table.
-            tags.add(new AmbientTag("✦", "#D6AD35", label));
+            // The first cycle moves a new tag to the second entry of each table.
+            tags.add(new AmbientTag(TAG_GLYPHS[0], TAG_COLORS[0], label));
             CommandContextHelper.ok(ctx.getSource(), "command.rephrase.tag.added", label);
             return data.toBuilder().ambientTags(tags).build();
         });

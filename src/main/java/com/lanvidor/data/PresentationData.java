@@ -77,7 +77,7 @@ public final class PresentationData {
         // and later ones are discarded silently, including on reload.
         this.ambientTags = List.copyOf(builder.ambientTags.stream()
                 .filter(tag -> !tag.isBlank())
-                .limit(6)
+                .limit(AmbientTag.MAX_TAGS)
                 .toList());
         // Particle, sound and glint values pass through their normalizers, so the stored strings
         // may differ from what the builder or JSON supplied.

@@ -578,7 +578,7 @@ public final class RephraseEditorScreen extends Screen {
         paintTextField(g, tagDraftRect, tagDraft, "New tag…", focused == FocusField.TAG_DRAFT, false);
         // Add is only highlighted while fewer than 6 tags exist; addTagFromDraft enforces the same
         // cap.
-        paintButton(g, addTagRect, "+ Add", "tag.add", ambientTags.size() < 6, mx, my);
+        paintButton(g, addTagRect, "+ Add", "tag.add", ambientTags.size() < AmbientTag.MAX_TAGS, mx, my);
         return y + h + 4;
     }
 
@@ -1105,7 +1105,7 @@ public final class RephraseEditorScreen extends Screen {
     }
 
     private void addTagFromDraft() {
-        if (ambientTags.size() >= 6) {
+        if (ambientTags.size() >= AmbientTag.MAX_TAGS) {
             statusMessage = "Max 6 tags";
             return;
         }
@@ -1119,7 +1119,7 @@ public final class RephraseEditorScreen extends Screen {
             ambientTags.set(selectedTag, ambientTags.get(selectedTag).withLabel(label));
             selectedTag = -1;
         } else {
-            ambientTags.add(new AmbientTag("✦", "#D6AD35", label));
+            ambientTags.add(new AmbientTag(TAG_GLYPHS[0], TAG_COLORS[0], label));
         }
         tagDraft.setValue("");
         focused = null;

@@ -1,5 +1,7 @@
 package com.lanvidor.network;
 
+import com.lanvidor.data.StackPresentation;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -31,7 +33,7 @@ public record SetStackPresentationPayload(int menuSlot, boolean clear, String js
         if (json == null) json = "";
         // Same 16384-character cap as the client-side check; over-long JSON is dropped rather than
         // cut into unparseable JSON, so the server writes no stamp for it.
-        if (json.length() > 16384) json = "";
+        if (json.length() > StackPresentation.MAX_JSON_CHARS) json = "";
     }
 
     @Override

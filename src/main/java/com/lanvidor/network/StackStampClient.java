@@ -42,7 +42,7 @@ public final class StackStampClient {
         String raw = json.toString();
         // Refuses oversize JSON instead of letting the payload constructor truncate it into
         // invalid JSON.
-        if (raw.length() > 16384) return false;
+        if (raw.length() > StackPresentation.MAX_JSON_CHARS) return false;
         ClientPlayNetworking.send(new SetStackPresentationPayload(menuSlot, false, raw));
         return true;
     }
