@@ -275,7 +275,7 @@ public final class RephraseEditorScreen extends Screen {
         // Margin grows with width, clamped to 6..10 px; for example a width of 427 gives 427/50 =
         // 8.
         margin = Math.max(6, Math.min(10, width / 50));
-        buttonsY = height - 30;
+        buttonsY = height - EditorTheme.FOOTER_H;
         contentTop = 42;
         contentBottom = buttonsY - 4;
         int usable = width - margin * 2;
@@ -314,7 +314,7 @@ public final class RephraseEditorScreen extends Screen {
         int tabW = Math.min(58, Math.max(48, width / 2 / tabCount));
         int tabsTotal = tabCount * tabW + (tabCount - 1) * tabGap;
         int tabX = (width - tabsTotal) / 2;
-        int tabY = (38 - tabH) / 2;
+        int tabY = (EditorTheme.HEADER_H - tabH) / 2;
         int i = 0;
         for (EditorMode tab : EditorMode.values()) {
             tabRects.put(tab, new Rect(tabX + i * (tabW + tabGap), tabY, tabW, tabH));
@@ -340,7 +340,7 @@ public final class RephraseEditorScreen extends Screen {
         // themselves.
         layout();
         clearHitRects();
-        g.fill(0, 0, width, height, 0xC0101010);
+        g.fill(0, 0, width, height, EditorTheme.BG);
         paintHeader(g, mouseX, mouseY);
         if (mode == EditorMode.MATCHES) {
             paintMatches(g, mouseX, mouseY);
@@ -370,13 +370,13 @@ public final class RephraseEditorScreen extends Screen {
     }
 
     private void paintHeader(GuiGraphicsExtractor g, int mx, int my) {
-        EditorTheme.bevel(g, 0, 0, width, 38, 0xFF373737, true);
+        EditorTheme.bevel(g, 0, 0, width, EditorTheme.HEADER_H, EditorTheme.SURFACE_2, true);
         Rect firstTab = tabRects.get(EditorMode.THIS_ITEM);
         // The item id is cut short so it never runs under the first tab; at least 48 px are always
         // kept.
         int brandMax = Math.max(48, firstTab.x - margin - 10);
-        g.text(font, "Rephrase", margin, 8, 0xFFE8C86A, false);
-        g.text(font, font.plainSubstrByWidth(itemId, brandMax), margin, 20, 0xFF808080, false);
+        g.text(font, "Rephrase", margin, 8, EditorTheme.ACCENT, false);
+        g.text(font, font.plainSubstrByWidth(itemId, brandMax), margin, 20, EditorTheme.TEXT_DIM, false);
 
         Rect lastTab = tabRects.get(EditorMode.MATCHES);
         EditorTheme.inset(g, firstTab.x - 3, firstTab.y - 2, lastTab.x + lastTab.w + 3, lastTab.y + lastTab.h + 2);
@@ -389,7 +389,7 @@ public final class RephraseEditorScreen extends Screen {
             } else if (hot) {
                 g.fill(r.x + 1, r.y + 1, r.x + r.w - 1, r.y + r.h - 1, 0x33FFFFFF);
             }
-            int color = selected ? 0xFFE8C86A : hot ? 0xFFE0E0E0 : 0xFFA0A0A0;
+            int color = selected ? EditorTheme.ACCENT : hot ? EditorTheme.TEXT : EditorTheme.TEXT_MUTED;
             centerText(g, tab.label, r, color);
         }
 
@@ -400,7 +400,7 @@ public final class RephraseEditorScreen extends Screen {
             // The header status is drawn only when it fits between the tabs and the close button;
             // otherwise it is left out.
             if (sx >= tabRight) {
-                g.text(font, statusMessage, sx, 15, 0xFF55FF55, false);
+                g.text(font, statusMessage, sx, 15, EditorTheme.SUCCESS, false);
             }
         }
         paintButton(g, closeRect, "×", "close", false, mx, my);
@@ -414,22 +414,22 @@ public final class RephraseEditorScreen extends Screen {
             int pad = 10;
             int cardH = 58;
             EditorTheme.card(g, leftX, y, leftX + leftW, y + cardH);
-            g.text(font, "Match key", leftX + pad, y + 8, 0xFF808080, false);
+            g.text(font, "Match key", leftX + pad, y + 8, EditorTheme.TEXT_DIM, false);
             String idLine = font.plainSubstrByWidth(matchKey.itemId(), leftW - pad * 2);
             String nameLine = font.plainSubstrByWidth(matchKey.baseName(), leftW - pad * 2 - font.width("Name  "));
-            g.text(font, "Item", leftX + pad, y + 22, 0xFFA0A0A0, false);
-            g.text(font, idLine, leftX + pad + font.width("Item  "), y + 22, 0xFFE8C86A, false);
-            g.text(font, "Name", leftX + pad, y + 34, 0xFFA0A0A0, false);
-            g.text(font, nameLine, leftX + pad + font.width("Name  "), y + 34, 0xFFE0E0E0, false);
-            g.text(font, "Applies to every item with this id + original name", leftX + pad, y + 46, 0xFF808080, false);
+            g.text(font, "Item", leftX + pad, y + 22, EditorTheme.TEXT_MUTED, false);
+            g.text(font, idLine, leftX + pad + font.width("Item  "), y + 22, EditorTheme.ACCENT, false);
+            g.text(font, "Name", leftX + pad, y + 34, EditorTheme.TEXT_MUTED, false);
+            g.text(font, nameLine, leftX + pad + font.width("Name  "), y + 34, EditorTheme.TEXT, false);
+            g.text(font, "Applies to every item with this id + original name", leftX + pad, y + 46, EditorTheme.TEXT_DIM, false);
             y += cardH + 8;
         }
 
         if (RephraseConfig.get().showBaseName) {
             int pad = 10;
             EditorTheme.card(g, leftX, y, leftX + leftW, y + 34);
-            g.text(font, "Original", leftX + pad, y + 8, 0xFF808080, false);
-            g.text(font, font.plainSubstrByWidth(baseName, leftW - pad * 2), leftX + pad, y + 20, 0xFFA0A0A0, false);
+            g.text(font, "Original", leftX + pad, y + 8, EditorTheme.TEXT_DIM, false);
+            g.text(font, font.plainSubstrByWidth(baseName, leftW - pad * 2), leftX + pad, y + 20, EditorTheme.TEXT_MUTED, false);
             y += 42;
         }
 
@@ -460,7 +460,7 @@ public final class RephraseEditorScreen extends Screen {
             return y + h + 4;
         }
         EditorTheme.card(g, leftX, y, leftX + leftW, y + h);
-        g.text(font, target.label, leftX + 6, y + 5, 0xFFA0A0A0, false);
+        g.text(font, target.label, leftX + 6, y + 5, EditorTheme.TEXT_MUTED, false);
 
         int sx = leftX + leftW - 90;
         Rect swatch = new Rect(sx, y + 4, 12, 12);
@@ -468,9 +468,9 @@ public final class RephraseEditorScreen extends Screen {
         StyleState state = styles.get(target);
         EditorTheme.rounded(g, swatch.x, swatch.y, swatch.x + swatch.w, swatch.y + swatch.h,
                 0xFF000000 | parseHexRgb(state.color));
-        outline(g, swatch, 0xFF000000);
+        outline(g, swatch, EditorTheme.BORDER_DARKER);
         if (activeColorTarget == target && colorPickerOpen) {
-            outline(g, swatch, 0xFFE8C86A);
+            outline(g, swatch, EditorTheme.ACCENT);
         }
 
         // The four toggles are in B, I, S, O order, which matches indices 0..3 in mouseClicked;
@@ -483,11 +483,11 @@ public final class RephraseEditorScreen extends Screen {
             controls[i] = r;
             if (selected[i]) {
                 EditorTheme.button(g, r.x, r.y, r.x + r.w, r.y + r.h, false);
-                g.fill(r.x + 1, r.y + 1, r.x + r.w - 1, r.y + r.h - 1, 0x40E8C86A);
-                centerText(g, labels[i], r, 0xFF2C2410);
+                g.fill(r.x + 1, r.y + 1, r.x + r.w - 1, r.y + r.h - 1, EditorTheme.ACCENT_SOFT);
+                centerText(g, labels[i], r, EditorTheme.ACCENT_TEXT);
             } else {
                 EditorTheme.button(g, r.x, r.y, r.x + r.w, r.y + r.h, r.contains(mx, my));
-                centerText(g, labels[i], r, 0xFF3F3F3F);
+                centerText(g, labels[i], r, EditorTheme.TEXT_SHADOW);
             }
         }
         styleRects.put(target, controls);
@@ -496,11 +496,11 @@ public final class RephraseEditorScreen extends Screen {
         fontRects.put(target, fontRect);
         EditorTheme.button(g, fontRect.x, fontRect.y, fontRect.x + fontRect.w, fontRect.y + fontRect.h,
                 fontRect.contains(mx, my));
-        g.text(font, "Font", fontRect.x + 4, fontRect.y + 3, 0xFF3F3F3F, false);
+        g.text(font, "Font", fontRect.x + 4, fontRect.y + 3, EditorTheme.TEXT_SHADOW, false);
         String fontLabel = FontPreset.label(state.font);
         g.text(font, fontLabel, fontRect.x + fontRect.w - font.width(fontLabel) - 12, fontRect.y + 3,
-                0xFF3F3F3F, false);
-        g.text(font, "›", fontRect.x + fontRect.w - 8, fontRect.y + 3, 0xFF3F3F3F, false);
+                EditorTheme.TEXT_SHADOW, false);
+        g.text(font, "›", fontRect.x + fontRect.w - 8, fontRect.y + 3, EditorTheme.TEXT_SHADOW, false);
 
         Rect field = new Rect(leftX + 6, y + 36, leftW - 12, h - 40);
         fieldRects.put(focusField, field);
@@ -514,7 +514,7 @@ public final class RephraseEditorScreen extends Screen {
             return y + h + 4;
         }
         EditorTheme.card(g, leftX, y, leftX + leftW, y + h);
-        g.text(font, "Effects", leftX + 6, y + 5, 0xFFA0A0A0, false);
+        g.text(font, "Effects", leftX + 6, y + 5, EditorTheme.TEXT_MUTED, false);
         int rowY = y + 18;
         for (EffectKind kind : EffectKind.values()) {
             boolean glint = kind == EffectKind.GLINT;
@@ -532,8 +532,8 @@ public final class RephraseEditorScreen extends Screen {
                 EditorTheme.rounded(g, swatch.x, swatch.y, swatch.x + swatch.w, swatch.y + swatch.h,
                         0xFF000000 | parseHexRgb(state.color));
                 outline(g, swatch, activeColorTarget == ColorTarget.GLINT && colorPickerOpen
-                        ? 0xFFE8C86A
-                        : 0xFF000000);
+                        ? EditorTheme.ACCENT
+                        : EditorTheme.BORDER_DARKER);
             }
             rowY += 18;
         }
@@ -549,7 +549,7 @@ public final class RephraseEditorScreen extends Screen {
             return y + h + 4;
         }
         EditorTheme.card(g, leftX, y, leftX + leftW, y + h);
-        g.text(font, "Ambient tags", leftX + 6, y + 5, 0xFFA0A0A0, false);
+        g.text(font, "Ambient tags", leftX + 6, y + 5, EditorTheme.TEXT_MUTED, false);
 
         int rowY = y + 18;
         for (int i = 0; i < ambientTags.size(); i++) {
@@ -563,12 +563,12 @@ public final class RephraseEditorScreen extends Screen {
             tagGlyphRects.add(glyph);
             tagColorRects.add(color);
             tagRemoveRects.add(remove);
-            centerText(g, tag.glyph().isBlank() ? "✦" : tag.glyph(), glyph, 0xFF3F3F3F);
+            centerText(g, tag.glyph().isBlank() ? "✦" : tag.glyph(), glyph, EditorTheme.TEXT_SHADOW);
             EditorTheme.rounded(g, color.x, color.y, color.x + color.w, color.y + color.h,
                     0xFF000000 | parseHexRgb(tag.color()));
-            outline(g, color, 0xFF000000);
-            g.text(font, font.plainSubstrByWidth(tag.label(), row.w - 56), row.x + 36, row.y + 4, 0xFF3F3F3F, false);
-            centerText(g, "×", remove, 0xFF3F3F3F);
+            outline(g, color, EditorTheme.BORDER_DARKER);
+            g.text(font, font.plainSubstrByWidth(tag.label(), row.w - 56), row.x + 36, row.y + 4, EditorTheme.TEXT_SHADOW, false);
+            centerText(g, "×", remove, EditorTheme.TEXT_SHADOW);
             rowY += 18;
         }
 
@@ -588,7 +588,7 @@ public final class RephraseEditorScreen extends Screen {
             return y + h + 4;
         }
         EditorTheme.card(g, leftX, y, leftX + leftW, y + h);
-        g.text(font, "Particles", leftX + 6, y + 5, 0xFFA0A0A0, false);
+        g.text(font, "Particles", leftX + 6, y + 5, EditorTheme.TEXT_MUTED, false);
         int rowY = y + 18;
         Rect mode = new Rect(leftX + 6, rowY, leftW - 12, 16);
         presenceRects.put(PresenceKind.MODE, mode);
@@ -614,7 +614,7 @@ public final class RephraseEditorScreen extends Screen {
             return y + h + 4;
         }
         EditorTheme.card(g, leftX, y, leftX + leftW, y + h);
-        g.text(font, "Sound", leftX + 6, y + 5, 0xFFA0A0A0, false);
+        g.text(font, "Sound", leftX + 6, y + 5, EditorTheme.TEXT_MUTED, false);
         int rowY = y + 18;
         Rect mode = new Rect(leftX + 6, rowY, leftW - 12, 16);
         soundRects.put(SoundKind.MODE, mode);
@@ -636,16 +636,16 @@ public final class RephraseEditorScreen extends Screen {
 
     private void paintCycleRow(GuiGraphicsExtractor g, Rect r, String label, String value, int mx, int my) {
         EditorTheme.button(g, r.x, r.y, r.x + r.w, r.y + r.h, r.contains(mx, my));
-        g.text(font, label, r.x + 4, r.y + 4, 0xFF3F3F3F, false);
-        g.text(font, value, r.x + r.w - font.width(value) - 12, r.y + 4, 0xFF3F3F3F, false);
-        g.text(font, "›", r.x + r.w - 8, r.y + 4, 0xFF3F3F3F, false);
+        g.text(font, label, r.x + 4, r.y + 4, EditorTheme.TEXT_SHADOW, false);
+        g.text(font, value, r.x + r.w - font.width(value) - 12, r.y + 4, EditorTheme.TEXT_SHADOW, false);
+        g.text(font, "›", r.x + r.w - 8, r.y + 4, EditorTheme.TEXT_SHADOW, false);
     }
 
     private void paintTextField(GuiGraphicsExtractor g, Rect r, TextFieldModel model, String hint, boolean active,
                                 boolean multiline) {
         EditorTheme.field(g, r.x, r.y, r.x + r.w, r.y + r.h, active);
         if (model.value().isEmpty() && !active) {
-            g.text(font, hint, r.x + 4, r.y + (r.h - 8) / 2, 0xFF808080, false);
+            g.text(font, hint, r.x + 4, r.y + (r.h - 8) / 2, EditorTheme.TEXT_DIM, false);
             return;
         }
         if (multiline) {
@@ -660,11 +660,11 @@ public final class RephraseEditorScreen extends Screen {
                     return;
                 }
                 String shown = font.plainSubstrByWidth(line, r.w - 10);
-                g.text(font, shown, r.x + 4, yy, 0xFFE0E0E0, false);
+                g.text(font, shown, r.x + 4, yy, EditorTheme.TEXT, false);
                 if (active && caretVisible() && model.caret() >= charAt && model.caret() <= charAt + line.length()) {
                     int local = model.caret() - charAt;
                     int cx = r.x + 4 + font.width(font.plainSubstrByWidth(line.substring(0, local), r.w - 10));
-                    g.fill(cx, yy - 1, cx + 1, yy + 9, 0xFFE8C86A);
+                    g.fill(cx, yy - 1, cx + 1, yy + 9, EditorTheme.ACCENT);
                 }
                 charAt += line.length() + 1;
                 yy += 10;
@@ -674,20 +674,20 @@ public final class RephraseEditorScreen extends Screen {
         // Single-line fields show the tail of the text so the end being typed stays visible. The
         // caret x is worked out the same way and clamped inside the field.
         String visible = fitFromEnd(model.value(), r.w - 10);
-        g.text(font, visible, r.x + 4, r.y + (r.h - 8) / 2, 0xFFE0E0E0, false);
+        g.text(font, visible, r.x + 4, r.y + (r.h - 8) / 2, EditorTheme.TEXT, false);
         if (active && caretVisible()) {
             String before = model.value().substring(0, model.caret());
             before = fitFromEnd(before, r.w - 10);
             int cx = Math.min(r.x + r.w - 4, r.x + 4 + font.width(before));
             int cy = r.y + (r.h - 10) / 2;
-            g.fill(cx, cy, cx + 1, cy + 10, 0xFFE8C86A);
+            g.fill(cx, cy, cx + 1, cy + 10, EditorTheme.ACCENT);
         }
     }
 
     private void paintPreview(GuiGraphicsExtractor g) {
         PresentationData draft = readDraft();
         EditorTheme.card(g, rightX, previewTop, rightX + rightW, previewBottom);
-        g.text(font, "Preview", rightX + 6, previewTop + 5, 0xFF808080, false);
+        g.text(font, "Preview", rightX + 6, previewTop + 5, EditorTheme.TEXT_DIM, false);
 
         int y = previewTop + 18;
         List<PresentationCache.PreviewLine> lines = PresentationCache.previewLines(
@@ -697,7 +697,7 @@ public final class RephraseEditorScreen extends Screen {
         boolean empty = displayName.value().isBlank() && subtitle.value().isBlank()
                 && rarity.value().isBlank() && lore.value().isBlank();
         if (empty) {
-            g.text(font, "Styled item here", rightX + 6, y, 0xFF808080, false);
+            g.text(font, "Styled item here", rightX + 6, y, EditorTheme.TEXT_DIM, false);
             return;
         }
 
@@ -727,12 +727,12 @@ public final class RephraseEditorScreen extends Screen {
     private void paintColorInspector(GuiGraphicsExtractor g, int mx, int my) {
         EditorTheme.card(g, rightX, colorTop, rightX + rightW, contentBottom);
         if (!colorPickerOpen) {
-            g.text(font, "Color", rightX + 6, colorTop + 6, 0xFF808080, false);
-            g.text(font, "Click a color chip", rightX + 6, colorTop + 22, 0xFFA0A0A0, false);
-            g.text(font, "to open the mixer.", rightX + 6, colorTop + 34, 0xFF808080, false);
+            g.text(font, "Color", rightX + 6, colorTop + 6, EditorTheme.TEXT_DIM, false);
+            g.text(font, "Click a color chip", rightX + 6, colorTop + 22, EditorTheme.TEXT_MUTED, false);
+            g.text(font, "to open the mixer.", rightX + 6, colorTop + 34, EditorTheme.TEXT_DIM, false);
             return;
         }
-        g.text(font, "Color · " + activeColorTarget.label, rightX + 6, colorTop + 6, 0xFFA0A0A0, false);
+        g.text(font, "Color · " + activeColorTarget.label, rightX + 6, colorTop + 6, EditorTheme.TEXT_MUTED, false);
         colorCloseRect = new Rect(rightX + rightW - 22, colorTop + 4, 16, 16);
         paintButton(g, colorCloseRect, "×", "color.close", false, mx, my);
 
@@ -743,14 +743,14 @@ public final class RephraseEditorScreen extends Screen {
         int w = rightW - 12;
         int y = viewTop - Math.round(colorScroll);
 
-        g.text(font, "Hex", x, y, 0xFF808080, false);
+        g.text(font, "Hex", x, y, EditorTheme.TEXT_DIM, false);
         y += 11;
         Rect hr = new Rect(x, y, w, 16);
         fieldRects.put(FocusField.HEX, hr);
         paintTextField(g, hr, hex, "#D4A84B", focused == FocusField.HEX, false);
         y += 22;
 
-        g.text(font, "Presets", x, y, 0xFF808080, false);
+        g.text(font, "Presets", x, y, EditorTheme.TEXT_DIM, false);
         y += 11;
         int sw = 14;
         int gap = 4;
@@ -764,14 +764,14 @@ public final class RephraseEditorScreen extends Screen {
             Rect pr = new Rect(sx, sy, sw, sw);
             presetRects.add(pr);
             boolean selected = preset.hex().equalsIgnoreCase(hex.value());
-            g.fill(sx - 1, sy - 1, sx + sw + 1, sy + sw + 1, selected ? 0xFFE8C86A : 0xFF000000);
+            g.fill(sx - 1, sy - 1, sx + sw + 1, sy + sw + 1, selected ? EditorTheme.ACCENT : EditorTheme.BORDER_DARKER);
             EditorTheme.rounded(g, sx, sy, sx + sw, sy + sw, 0xFF000000 | preset.rgb());
         }
         // Ceiling division gives the number of preset rows, for example 12 presets in 7 columns
         // make 2 rows.
         y += ((COLOR_PRESETS.size() + cols - 1) / cols) * (sw + gap) + 6;
 
-        g.text(font, "Mixer", x, y, 0xFF808080, false);
+        g.text(font, "Mixer", x, y, EditorTheme.TEXT_DIM, false);
         y += 11;
         // The mixer is 56..96 px tall; the +28 lets it run past the view bottom so it can be
         // scrolled into view.
@@ -798,9 +798,9 @@ public final class RephraseEditorScreen extends Screen {
         g.enableScissor(x, contentTop, x + w, contentBottom);
 
         EditorTheme.card(g, x, y, x + w, y + 48);
-        g.text(font, "Your match rules", x + 10, y + 10, 0xFF808080, false);
-        g.text(font, "Select a rule, then Export to copy a share code.", x + 10, y + 24, 0xFFA0A0A0, false);
-        g.text(font, "Import pastes a code into this list.", x + 10, y + 36, 0xFFA0A0A0, false);
+        g.text(font, "Your match rules", x + 10, y + 10, EditorTheme.TEXT_DIM, false);
+        g.text(font, "Select a rule, then Export to copy a share code.", x + 10, y + 24, EditorTheme.TEXT_MUTED, false);
+        g.text(font, "Import pastes a code into this list.", x + 10, y + 36, EditorTheme.TEXT_MUTED, false);
         y += 56;
 
         int half = (w - 6) / 2;
@@ -812,7 +812,7 @@ public final class RephraseEditorScreen extends Screen {
 
         if (importPanelOpen) {
             EditorTheme.card(g, x, y, x + w, y + 56);
-            g.text(font, "Paste share code (Ctrl+V)", x + 8, y + 6, 0xFF808080, false);
+            g.text(font, "Paste share code (Ctrl+V)", x + 8, y + 6, EditorTheme.TEXT_DIM, false);
             sharePasteRect = new Rect(x + 8, y + 18, w - 16, 18);
             fieldRects.put(FocusField.SHARE_PASTE, sharePasteRect);
             paintTextField(g, sharePasteRect, sharePaste, "rephrase1:…", focused == FocusField.SHARE_PASTE, false);
@@ -824,7 +824,7 @@ public final class RephraseEditorScreen extends Screen {
         Map<String, PresentationData> entries = ProfileRegistry.active().allMatchingEntries();
         if (entries.isEmpty()) {
             EditorTheme.card(g, x, y, x + w, y + 28);
-            g.text(font, "No match rules yet — create one in the Match tab.", x + 8, y + 10, 0xFFA0A0A0, false);
+            g.text(font, "No match rules yet — create one in the Match tab.", x + 8, y + 10, EditorTheme.TEXT_MUTED, false);
             y += 34;
         } else {
             for (Map.Entry<String, PresentationData> entry : entries.entrySet()) {
@@ -846,19 +846,19 @@ public final class RephraseEditorScreen extends Screen {
                 matchListKeys.add(key);
                 EditorTheme.card(g, row.x, row.y, row.x + row.w, row.y + row.h);
                 if (selected) {
-                    g.fill(row.x, row.y, row.x + 2, row.y + row.h, 0xFFE8C86A);
+                    g.fill(row.x, row.y, row.x + 2, row.y + row.h, EditorTheme.ACCENT);
                 }
                 int titleX = row.x + 10;
                 if (imported) {
-                    g.text(font, "↓", titleX, row.y + 8, 0xFFE8C86A, false);
+                    g.text(font, "↓", titleX, row.y + 8, EditorTheme.ACCENT, false);
                     titleX += 12;
                 } else if (selected) {
-                    g.text(font, "◆", titleX, row.y + 8, 0xFFE8C86A, false);
+                    g.text(font, "◆", titleX, row.y + 8, EditorTheme.ACCENT, false);
                     titleX += 12;
                 }
-                g.text(font, font.plainSubstrByWidth(title, w - (titleX - row.x) - 48), titleX, row.y + 8, 0xFFE0E0E0, false);
+                g.text(font, font.plainSubstrByWidth(title, w - (titleX - row.x) - 48), titleX, row.y + 8, EditorTheme.TEXT, false);
                 String detail = parsed.itemId() + "  ·  " + parsed.baseName();
-                g.text(font, font.plainSubstrByWidth(detail, w - 56), row.x + 10, row.y + 20, 0xFFA0A0A0, false);
+                g.text(font, font.plainSubstrByWidth(detail, w - 56), row.x + 10, row.y + 20, EditorTheme.TEXT_MUTED, false);
                 Rect del = new Rect(row.x + row.w - 40, row.y + 8, 32, 18);
                 matchDeleteRects.add(del);
                 paintButton(g, del, "Del", "match.del", false, mx, my);
@@ -874,7 +874,7 @@ public final class RephraseEditorScreen extends Screen {
     }
 
     private void paintFooter(GuiGraphicsExtractor g, int mx, int my) {
-        EditorTheme.bevel(g, 0, buttonsY, width, height, 0xFF373737, true);
+        EditorTheme.bevel(g, 0, buttonsY, width, height, EditorTheme.SURFACE_2, true);
         if (!isBrowseMode()) {
             paintButton(g, baseRect, RephraseConfig.get().showBaseName ? "◉ Base" : "○ Base", "base", false, mx, my);
             paintButton(g, clearRect, "Clear", "clear", false, mx, my);
@@ -885,7 +885,7 @@ public final class RephraseEditorScreen extends Screen {
                 int statusMax = doneRect.x - 8 - statusX;
                 if (statusMax > 24) {
                     String shown = font.plainSubstrByWidth(statusMessage, statusMax);
-                    g.text(font, shown, statusX, buttonsY + 11, 0xFF55FF55, false);
+                    g.text(font, shown, statusX, buttonsY + 11, EditorTheme.SUCCESS, false);
                 }
             }
         } else {
@@ -895,7 +895,7 @@ public final class RephraseEditorScreen extends Screen {
                 int statusMax = doneRect.x - 8 - statusX;
                 if (statusMax > 24) {
                     String shown = font.plainSubstrByWidth(statusMessage, statusMax);
-                    g.text(font, shown, statusX, buttonsY + 11, 0xFF55FF55, false);
+                    g.text(font, shown, statusX, buttonsY + 11, EditorTheme.SUCCESS, false);
                 }
             }
         }
@@ -904,7 +904,7 @@ public final class RephraseEditorScreen extends Screen {
     private void paintButton(GuiGraphicsExtractor g, Rect r, String label, String key, boolean primary, int mx, int my) {
         boolean hot = r.contains(mx, my);
         EditorTheme.button(g, r.x, r.y, r.x + r.w, r.y + r.h, hot);
-        int color = primary && hot ? 0xFFE8C86A : hot ? 0xFFE0E0E0 : 0xFF3F3F3F;
+        int color = primary && hot ? EditorTheme.ACCENT : hot ? EditorTheme.TEXT : EditorTheme.TEXT_SHADOW;
         centerText(g, label, r, color);
     }
 
@@ -1699,7 +1699,7 @@ public final class RephraseEditorScreen extends Screen {
         // gives a 100 px thumb.
         int thumb = Math.max(14, h * h / (h + max));
         int py = y + Math.round((h - thumb) * value / max);
-        EditorTheme.bevel(g, x, py, x + 3, py + thumb, 0xFF8B8B8B, true);
+        EditorTheme.bevel(g, x, py, x + 3, py + thumb, EditorTheme.SURFACE_3, true);
     }
 
     private void centerText(GuiGraphicsExtractor g, String text, Rect r, int color) {
