@@ -32,6 +32,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
@@ -122,7 +123,7 @@ public final class RephraseCommands {
     private static LiteralArgumentBuilder<FabricClientCommandSource> buildLore() {
         return ClientCommands.literal("lore")
                 .then(ClientCommands.literal("clear").executes(ctx -> CommandContextHelper.mutateHeld(ctx.getSource(),
-                        data -> data.toBuilder().lore(java.util.List.of()).build())))
+                        data -> data.toBuilder().lore(List.of()).build())))
                 .then(ClientCommands.literal("set")
                         .then(ClientCommands.argument("text", StringArgumentType.greedyString())
                                 .executes(ctx -> CommandContextHelper.mutateHeld(ctx.getSource(), data -> {
@@ -130,8 +131,8 @@ public final class RephraseCommands {
                                     // Blank input clears the lore instead of storing one blank
                                     // line. The limit of -1 keeps trailing empty pieces, so "a"
                                     // followed by a newline becomes two lines: "a" and "".
-                                    java.util.List<String> lines = text.isBlank()
-                                            ? java.util.List.of() : java.util.List.of(text.split("\\n", -1));
+                                    List<String> lines = text.isBlank()
+                                            ? List.of() : List.of(text.split("\\n", -1));
                                     return data.toBuilder().lore(lines).build();
                                 }))))
                 .then(ClientCommands.literal("add")
@@ -139,7 +140,7 @@ public final class RephraseCommands {
                                 .executes(ctx -> CommandContextHelper.mutateHeld(ctx.getSource(), data -> {
                                     // The current lore is copied into an ArrayList because the
                                     // list from the data is not assumed to be mutable.
-                                    java.util.List<String> lines = new ArrayList<>(data.lore());
+                                    List<String> lines = new ArrayList<>(data.lore());
                                     lines.add(StringArgumentType.getString(ctx, "text"));
                                     return data.toBuilder().lore(lines).build();
                                 }))));
@@ -153,9 +154,9 @@ public final class RephraseCommands {
         LiteralArgumentBuilder<FabricClientCommandSource> style = ClientCommands.literal("style");
         // These slot names must match the cases in styleOf and withStyle. Any other string falls
         // through to the name style there.
-        for (String slot : java.util.List.of("name", "subtitle", "rarity", "lore")) {
+        for (String slot : List.of("name", "subtitle", "rarity", "lore")) {
             LiteralArgumentBuilder<FabricClientCommandSource> slotNode = ClientCommands.literal(slot);
-            for (String flag : java.util.List.of("bold", "italic", "shadow", "obfuscated")) {
+            for (String flag : List.of("bold", "italic", "shadow", "obfuscated")) {
                 // A flag given without a value passes null, which setFlag treats as a toggle. With
                 // an explicit true or false, the flag is set outright.
                 slotNode.then(ClientCommands.literal(flag)
@@ -317,11 +318,10 @@ public final class RephraseCommands {
         if (held.isEmpty()) {
             return 0;
         }
-        ItemStack stack = held;
         var client = ctx.getSource().getClient();
         // The screen change is queued through client.execute instead of being made inline inside
         // command execution. The current screen is passed in as the parent.
-        client.execute(() -> McClient.setScreen(client, new RephraseEditorScreen(McClient.screen(client), stack)));
+        client.execute(() -> McClient.setScreen(client, new RephraseEditorScreen(McClient.screen(client), held)));
         CommandContextHelper.ok(ctx.getSource(), "command.rephrase.open");
         return 1;
     }
@@ -943,7 +943,7 @@ public final class RephraseCommands {
      * Suggests the values whose lower-cased form starts with what has been typed so far. For
      * example, typing "Sp" offers "spark" but not "glow".
      */
-    private static CompletableFuture<Suggestions> suggest(SuggestionsBuilder builder, java.util.stream.Stream<String> values) {
+    private static CompletableFuture<Suggestions> suggest(SuggestionsBuilder builder, Stream<String> values) {
         String remaining = builder.getRemainingLowerCase();
         values.filter(v -> v.toLowerCase(Locale.ROOT).startsWith(remaining)).forEach(builder::suggest);
         return builder.buildFuture();

@@ -79,14 +79,14 @@ public final class EditorColorPicker {
 		g.fill(hx - 1, hueY - 1, hx + 2, hueY + HUE_H + 1, EditorTheme.ACCENT);
 	}
 
-	public boolean press(double mx, double my, java.util.function.Consumer<String> changed) {
+	public boolean press(double mx, double my, Consumer<String> changed) {
 		if (!contains(mx, my)) return false;
 		dragging = true;
 		update(mx, my, changed);
 		return true;
 	}
 
-	public boolean drag(double mx, double my, java.util.function.Consumer<String> changed) {
+	public boolean drag(double mx, double my, Consumer<String> changed) {
 		if (!dragging) return false;
 		update(mx, my, changed);
 		return true;
@@ -96,7 +96,7 @@ public final class EditorColorPicker {
 		dragging = false;
 	}
 
-	private void update(double mx, double my, java.util.function.Consumer<String> changed) {
+	private void update(double mx, double my, Consumer<String> changed) {
 		int areaH = areaHeight();
 		int areaW = areaWidth();
 		int hueY = hueBarY();

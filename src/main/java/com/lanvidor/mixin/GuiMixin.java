@@ -71,7 +71,7 @@ public abstract class GuiMixin {
 
         // Fade ramps over the last ten ticks: a timer of 5 gives 5*256/10 = 128; at 10 or more it
         // reaches 256 and is clamped to 255.
-        int alpha = (int) ((float) toolHighlightTimer * 256.0F / 10.0F);
+        int alpha = (int) (toolHighlightTimer * 256.0F / 10.0F);
         if (alpha > 255) {
             alpha = 255;
         }

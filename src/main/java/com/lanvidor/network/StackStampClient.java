@@ -38,8 +38,7 @@ public final class StackStampClient {
     public static boolean stamp(int menuSlot, PresentationData data) {
         if (menuSlot < 0 || data == null || !data.hasVisualContent()) return false;
         if (!canShare()) return false;
-        com.google.gson.JsonObject json = data.toJson();
-        String raw = json.toString();
+        String raw = data.toJson().toString();
         // Refuses oversize JSON instead of letting the payload constructor truncate it into
         // invalid JSON.
         if (raw.length() > StackPresentation.MAX_JSON_CHARS) return false;
