@@ -240,9 +240,9 @@ public final class PresentationData {
         root.addProperty("soundPitch", soundPitch);
         root.addProperty("glintMode", glintMode);
         root.addProperty("glintColor", glintColor);
-        JsonObject customData = new JsonObject();
-        extras.forEach(customData::addProperty);
-        root.add("extras", customData);
+        JsonObject extrasJson = new JsonObject();
+        extras.forEach(extrasJson::addProperty);
+        root.add("extras", extrasJson);
         return root;
     }
 

@@ -28,9 +28,9 @@ public final class PackIO {
 
     /** Export one profile to {@code dest}. If {@code dest} is a directory, uses
      *  {@code <profile-name>.rephrase}. Returns the path that was written. */
-    public static Path exportPack(String profileName, Path dest) throws IOException {
-        Profile profile = ProfileRegistry.get(profileName).orElseThrow(
-                () -> new IOException("Unknown profile: " + profileName));
+    public static Path exportPack(String profileId, Path dest) throws IOException {
+        Profile profile = ProfileRegistry.get(profileId).orElseThrow(
+                () -> new IOException("Unknown profile: " + profileId));
         Path out = dest;
         if (Files.isDirectory(dest)) {
             // Directory targets get a file named after the profile; any other path is written as

@@ -43,7 +43,7 @@ public final class ImportedMatchStore {
 			try (Reader reader = Files.newBufferedReader(file)) {
 				JsonObject root = GSON.fromJson(reader, JsonObject.class);
 				if (root != null && root.has("entries") && root.get("entries").isJsonArray()) {
-					Profile vanilla = ProfileRegistry.active();
+					Profile active = ProfileRegistry.active();
 					JsonArray arr = root.getAsJsonArray("entries");
 					for (JsonElement el : arr) {
 						if (!el.isJsonObject()) {
@@ -64,10 +64,10 @@ public final class ImportedMatchStore {
 							MatchKey key = MatchKey.parse(obj.get("matchKey").getAsString());
 							// Existing local rules win: a legacy entry never overwrites a key the
 							// active profile already has.
-							if (vanilla.getAllMatching(key).isPresent()) {
+							if (active.getAllMatching(key).isPresent()) {
 								continue;
 							}
-							vanilla.setAllMatching(key, MatchShareCodec.markImported(data));
+							active.setAllMatching(key, MatchShareCodec.markImported(data));
 							merged++;
 						} catch (IllegalArgumentException ignored) {
 							// skip invalid legacy keys
@@ -76,7 +76,7 @@ public final class ImportedMatchStore {
 					// Nothing is saved or invalidated when no entry merged, so an empty or fully
 					// skipped file causes no profile write.
 					if (merged > 0) {
-						ProfileRegistry.saveProfile(vanilla);
+						ProfileRegistry.saveProfile(active);
 						PresentationCache.invalidateAll();
 						RephraseClient.LOGGER.info("Merged {} imported match rule(s) into local Matches", merged);
 					}
